@@ -1,0 +1,47 @@
+package com.peldaro.luascripting.luaelements;
+
+import android.text.InputType;
+import android.widget.AbsoluteLayout;
+import android.widget.EditText;
+
+import com.peldaro.luascripting.ExecutionUnit;
+import com.peldaro.util.Screen;
+
+/**
+ * Editable text box placed by absolute pixel position.
+ */
+public class LuaEditText extends LuaTextView
+{
+	public EditText View;
+	
+	public LuaEditText(ExecutionUnit Unit)
+	{
+		super(Unit);
+	}
+	
+	@Override
+	public void Setup(final int X, final int Y, final int SizeX, final int SizeY, String Text)
+	{
+		Screen Activity = Unit.Activity.Screen;
+		View = new EditText(Activity.getContext());
+		View.setLayoutParams(
+			new AbsoluteLayout.LayoutParams(SizeX, SizeY, X, Y));
+		View.setText(Text);
+		Activity.addView(View);
+		// Also stores the box in the inherited View fields used by the text getters and setters.
+		SetHandlers(View);
+	}
+	
+	public void SetNumericOnly(boolean NumericOnly)
+	{
+		if (NumericOnly)
+		{
+			View.setInputType(InputType.TYPE_CLASS_NUMBER);
+		}
+		else
+		{
+			// TYPE_NULL does not restore an earlier input type.
+			View.setInputType(InputType.TYPE_NULL);
+		}
+	}
+}
