@@ -337,13 +337,13 @@ public class MiscHandler
 					if(Activate)
 					{
 						Camera.Parameters Parameters = Camera.getParameters();
-						Parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+						Parameters.setFlashMode(android.hardware.Camera.Parameters.FLASH_MODE_TORCH);
 						Camera.setParameters(Parameters);
 					} 
 					else 
 					{
 						Camera.Parameters Parameters = Camera.getParameters();
-						Parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+						Parameters.setFlashMode(android.hardware.Camera.Parameters.FLASH_MODE_OFF);
 						Camera.setParameters(Parameters);
 					}
 					
