@@ -267,7 +267,7 @@ public class LuaState
     {
         try
         {
-            Push(Globals.load(Code));
+            Push(Globals.load(Code, "script"));
             return 0;
         }
         catch (LuaError Error)
