@@ -28,7 +28,7 @@ public class AmbilWarnaPreference extends DialogPreference implements SeekBar.On
     @Override
     protected Object onGetDefaultValue(TypedArray Attributes, int Index)
     {
-        return Attributes.getInteger(Index, Color.BLACK);
+        return Color.parseColor(Attributes.getString(Index));
     }
 
     @Override

@@ -39,15 +39,15 @@ public final class SeekBarPreference extends DialogPreference implements SeekBar
             switch(AttributeIndex)
             {
                 case 0:
-                    MinValue = CustomPreferences.getInt(x, 0);
+                    MinValue = CustomPreferences.getInt(AttributeIndex, 0);
                     break;
 
                 case 1:
-                    MaxValue = CustomPreferences.getInt(x, 100);
+                    MaxValue = CustomPreferences.getInt(AttributeIndex, 100);
                     break;
 
                 case 2:
-                    DefaultValue = CustomPreferences.getInt(x, 50);
+                    DefaultValue = CustomPreferences.getInt(AttributeIndex, 50);
                     break;
             }
         }
