@@ -18,6 +18,7 @@ import org.luaj.vm2.compiler.LuaC;
 import org.luaj.vm2.lib.Bit32Lib;
 import org.luaj.vm2.lib.CoroutineLib;
 import org.luaj.vm2.lib.DebugLib;
+import org.luaj.vm2.lib.OneArgFunction;
 import org.luaj.vm2.lib.PackageLib;
 import org.luaj.vm2.lib.StringLib;
 import org.luaj.vm2.lib.TableLib;
@@ -85,6 +86,23 @@ public class LuaState
         Globals.load(new JseOsLib());
         Globals.load(new AppLuajavaLib());
         Globals.load(new DebugLib());
+        // bindClass gives the class as a Java object whose methods and fields are its static ones,
+        // so Color:rgb(255, 0, 0) takes the int overload, as LuaJava did, not LuaJ's float pick.
+        Globals.get("luajava").set("bindClass", new OneArgFunction()
+        {
+            @Override
+            public LuaValue call(LuaValue Name)
+            {
+                try
+                {
+                    return new LuaUserdata(Class.forName(Name.checkjstring(), true, LuaState.class.getClassLoader()), ObjectMetatable);
+                }
+                catch (ClassNotFoundException Exception)
+                {
+                    throw new LuaError(Exception.toString());
+                }
+            }
+        });
     }
 
     public synchronized void close()
@@ -390,9 +408,17 @@ public class LuaState
 
     /* Java objects. */
 
+    /**
+     * The class whose public members a Java object shows: a bound class shows its own.
+     */
+    private static Class<?> Members(Object Object)
+    {
+        return Object instanceof Class ? (Class<?>) Object : Object.getClass();
+    }
+
     private LuaValue Index(final Object Object, final String Name)
     {
-        for (Field Field : Object.getClass().getFields())
+        for (Field Field : Members(Object).getFields())
         {
             if (Field.getName().equals(Name))
             {
@@ -406,7 +432,7 @@ public class LuaState
                 }
             }
         }
-        for (Method Method : Object.getClass().getMethods())
+        for (Method Method : Members(Object).getMethods())
         {
             if (Method.getName().equals(Name))
             {
@@ -432,7 +458,7 @@ public class LuaState
         Method Best = null;
         Object[] BestValues = null;
         int BestScore = 0;
-        for (Method Method : Object.getClass().getMethods())
+        for (Method Method : Members(Object).getMethods())
         {
             Class<?>[] Types = Method.getParameterTypes();
             if (!Method.getName().equals(Name) || Types.length != Arguments.narg()) continue;
@@ -488,7 +514,7 @@ public class LuaState
                 else if (Type == byte.class || Type == Byte.class) Values[Index] = (byte) Number;
                 else if (Type.isAssignableFrom(Number.class)) Values[Index] = ToJava(Value);
                 else return 0;
-                return Type == Object.class ? 1 : 2;
+                return Type == Object.class ? 1 : Type == int.class && Number == (int) Number ? 3 : 2;
             case LuaValue.TSTRING:
                 if (!Type.isAssignableFrom(String.class)) return 0;
                 Values[Index] = Value.tojstring();
