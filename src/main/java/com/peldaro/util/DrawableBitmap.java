@@ -152,8 +152,8 @@ public class DrawableBitmap
 	public void DrawImage(LuaBitmap Image, int X, int Y, int Color)
 	{
 		DrawingPaint.setColor(Color);
-		// DrawImage does not call Update; the caller must.
 		Canvas.drawBitmap(Image.InternalBitmap, X, Y, DrawingPaint);
+		Update(true);
 	}
 	
 	public void DrawImage(LuaBitmap Image, int X, int Y, int SizeX, int SizeY, int Color)
@@ -162,6 +162,7 @@ public class DrawableBitmap
 		// A new scaled bitmap is made on every call.
 		Bitmap n = Bitmap.createScaledBitmap(Image.InternalBitmap, SizeX, SizeY, true);
 		Canvas.drawBitmap(n, X, Y, DrawingPaint);
+		Update(true);
 	}
 	
 	public void DrawCircle(int X, int Y, int Radius)
@@ -172,8 +173,8 @@ public class DrawableBitmap
 	public void DrawCircle(int X, int Y, int Radius, int Color)
 	{
 		DrawingPaint.setColor(Color);
-		// No Update here either.
 		Canvas.drawCircle(X, Y, Radius, DrawingPaint);
+		Update(true);
 	}
 	
 	public void DrawRect(int X, int Y, int Width, int Height, int Color)

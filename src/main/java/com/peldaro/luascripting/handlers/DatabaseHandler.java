@@ -49,7 +49,8 @@ public class DatabaseHandler
 	
 	public void Dispose()
 	{
-		for(int	I = 0; I < Databases.size(); ++I)
+		// Close removes each database from the list, so the list is walked from its end.
+		for(int	I = Databases.size() - 1; I >= 0; --I)
 			Close(Databases.get(I));
 	}
 }

@@ -112,7 +112,9 @@ public class MiscHandler
 						
 						Timers.add(Timer);
 						
-						Timer.schedule(new TimerTask()
+						// At a fixed rate the scheduled times stay at now + n * interval however long a
+						// call takes, which the deadline above counts on.
+						Timer.scheduleAtFixedRate(new TimerTask()
 						{
 							boolean Running = false;
 							
