@@ -63,18 +63,27 @@ public class LuaVM
         }
         return success;
     }
-    public void Call(LuaObject Function)
+    public void Call(LuaObject Function, Object... Arguments)
     {
         // A value that is not a function is ignored without any report.
         if(Function.isFunction())
         {
-            // Same stack setup as LoadString, with the function in place of the compiled chunk.
+            // Same stack setup as LoadString, with the function in place of the compiled chunk and
+            // its arguments above it.
             Function.push();
             State.getGlobal( "debug" );
             State.getField( -1, "traceback" );
             State.remove( -2 );
             State.insert( -2 );
-            if(State.pcall(0, 0, -2) != 0)
+            try
+            {
+                for(Object Argument : Arguments) State.pushObjectValue(Argument);
+            }
+            catch(LuaException Exception)
+            {
+                Exception.printStackTrace();
+            }
+            if(State.pcall(Arguments.length, 0, -2 - Arguments.length) != 0)
             {
                 Debug.Output(3, "Error executing script", State.toString(-1));
             }

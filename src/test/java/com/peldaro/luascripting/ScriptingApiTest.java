@@ -167,11 +167,11 @@ public class ScriptingApiTest
     public void eventsRunHandlersWithSourceUntilRemoved() throws Exception
     {
         ExecutionUnit Unit = Run("N = '' B = GUI:AddButton(0, 0, 100, 100, 'b') E = GUI:AddEditText(0, 200, 100, 50, 'e')\n"
-            + "function Down() N = N .. 'd' .. Source:GetType() end B:AddEventHandler('OnTouchDown', Down)\n"
+            + "function Down(X) N = N .. 'd' .. Source:GetType() .. X end B:AddEventHandler('OnTouchDown', Down)\n"
             + "B:AddEventHandler('OnTouchUp', function() N = N .. 'u' B:RemoveEventHandler('OnTouchDown', Down) end)\n"
             + "B:AddEventHandler('OnLongTouch', function() N = N .. 'l' end)\n"
-            + "E:AddEventHandler('BeforeTextChanged', function() N = N .. 'b' .. Source:GetText() end)\n"
-            + "E:AddEventHandler('AfterTextChanged', function() N = N .. 'a' .. Source:GetText() E:RemoveEventHandler('AfterTextChanged') end)");
+            + "E:AddEventHandler('BeforeTextChanged', function(T) N = N .. 'b' .. T end)\n"
+            + "E:AddEventHandler('AfterTextChanged', function(T) N = N .. 'a' .. T .. Source:GetText() E:RemoveEventHandler('AfterTextChanged') end)");
         View Button = ((LuaButton) G(Unit, "B")).View;
         for (int I = 0; I < 2; I++)
         {
@@ -182,7 +182,7 @@ public class ScriptingApiTest
         LuaEditText Edit = (LuaEditText) G(Unit, "E");
         Edit.View.setText("x");
         Edit.View.setText("y");
-        assertEquals("dLuaButtonuulbeaxbx", G(Unit, "N"));
+        assertEquals("dLuaButton5uulbeaxxbx", G(Unit, "N"));
         assertNull(G(Unit, "Source"));
         assertEquals("[]", Errors.toString());
     }

@@ -78,7 +78,7 @@ public class EventsHandler
 				State.pushJavaObject(Element);
 				State.setGlobal("Source");
 				
-				Unit.LuaVM.Call(Function);
+				Unit.LuaVM.Call(Function, Arguments);
 				
 				State.pushNil();
 				State.setGlobal("Source");
