@@ -61,18 +61,6 @@ public class LuaState
         });
     }
 
-    /**
-     * Loads classes for luajava.bindClass through the class loader of the app, not the system's.
-     */
-    public static class AppLuajavaLib extends LuajavaLib
-    {
-        @Override
-        protected Class classForName(String Name) throws ClassNotFoundException
-        {
-            return Class.forName(Name, true, LuaState.class.getClassLoader());
-        }
-    }
-
     public synchronized void openLibs()
     {
         Globals.load(new JseBaseLib());
@@ -84,10 +72,11 @@ public class LuaState
         Globals.load(new JseMathLib());
         Globals.load(new JseIoLib());
         Globals.load(new JseOsLib());
-        Globals.load(new AppLuajavaLib());
+        Globals.load(new LuajavaLib());
         Globals.load(new DebugLib());
-        // bindClass gives the class as a Java object whose methods and fields are its static ones,
-        // so Color:rgb(255, 0, 0) takes the int overload, as LuaJava did, not LuaJ's float pick.
+        // bindClass gives the class, loaded by the app's class loader, as a Java object whose methods
+        // and fields are its static ones, so Color:rgb(255, 0, 0) takes the int overload, as LuaJava
+        // did, not LuaJ's float pick.
         Globals.get("luajava").set("bindClass", new OneArgFunction()
         {
             @Override
