@@ -84,7 +84,7 @@ public class LuaState
             {
                 try
                 {
-                    return new LuaUserdata(Class.forName(Name.checkjstring(), true, LuaState.class.getClassLoader()), ObjectMetatable);
+                    return ToLua(Class.forName(Name.checkjstring(), true, LuaState.class.getClassLoader()));
                 }
                 catch (ClassNotFoundException Exception)
                 {
@@ -376,18 +376,11 @@ public class LuaState
             int Count = Call.Run();
             return LuaValue.varargsOf(Frame.subList(Frame.size() - Count, Frame.size()).toArray(new LuaValue[0]));
         }
-        catch (InvocationTargetException Exception)
-        {
-            Throwable Cause = Exception.getCause();
-            throw Cause instanceof LuaError ? (LuaError) Cause : new LuaError(Cause instanceof LuaException ? Cause.getMessage() : Cause.toString());
-        }
-        catch (LuaError Error)
-        {
-            throw Error;
-        }
         catch (Exception Exception)
         {
-            throw new LuaError(Exception instanceof LuaException ? Exception.getMessage() : Exception.toString());
+            // A method's own exception comes wrapped by reflection.
+            Throwable Cause = Exception instanceof InvocationTargetException ? Exception.getCause() : Exception;
+            throw Cause instanceof LuaError ? (LuaError) Cause : new LuaError(Cause instanceof LuaException ? Cause.getMessage() : Cause.toString());
         }
         finally
         {
