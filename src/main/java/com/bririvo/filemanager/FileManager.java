@@ -13,7 +13,7 @@ public class FileManager
 {
 	File CurrentPath;
 	String RootPath;
-	Item[] Items;
+	Item[] Items = new Item[0];
 	
 	ArrayList<String> DirectoryTree = new ArrayList<String>();
 	
@@ -30,7 +30,7 @@ public class FileManager
 		// Creates the directory if it is missing, so the first listing of a new root works.
 		CurrentPath.mkdirs();
 		
-		// If this is not a directory, Items keeps its previous listing.
+		// If this is not a directory, Items keeps its previous listing, which starts empty.
 		if (CurrentPath.exists() && CurrentPath.isDirectory())
 		{
 			FilenameFilter Filter = new FilenameFilter()
@@ -46,6 +46,8 @@ public class FileManager
 			};
 
 			String[] FileList = CurrentPath.list(Filter);
+			// An unreadable directory lists as empty.
+			if (FileList == null) FileList = new String[0];
 
 			Items = new Item[FileList.length];
 

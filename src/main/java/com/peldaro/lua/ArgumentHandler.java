@@ -74,7 +74,7 @@ public class ArgumentHandler
             {
                 e.printStackTrace();
             }
-            if(object instanceof java.lang.Class)
+            if(DesiredClass.isInstance(object))
             {
                 return (T)object;
             }

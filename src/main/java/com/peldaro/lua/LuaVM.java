@@ -54,12 +54,16 @@ public class LuaVM
             else
             {
                 Debug.Output(3, "Error executing script", State.toString(-1));
+                State.pop(1);
             }
+            // Pops the traceback handler.
+            State.pop(1);
         }
         else
         {
             // Compile failures never reach the handler, so this message carries no traceback.
             Debug.Output(3, "Error loading script", State.toString(-1));
+            State.pop(1);
         }
         return success;
     }
@@ -86,7 +90,9 @@ public class LuaVM
             if(State.pcall(Arguments.length, 0, -2 - Arguments.length) != 0)
             {
                 Debug.Output(3, "Error executing script", State.toString(-1));
+                State.pop(1);
             }
+            State.pop(1);
         }
     }
     public boolean LoadFile(String Path)
@@ -104,13 +110,15 @@ public class LuaVM
                     BufferedReader bufferedReader = new BufferedReader(streamReader);
                     String receiveString = "";
                     StringBuilder Builder = new StringBuilder();
-                    while ( (receiveString = bufferedReader.readLine()) != null ) {
-                        // Lines are rejoined with the platform separator, so the text always ends
-                        // with one even if the file did not.
-                        Builder.append(receiveString + System.getProperty("line.separator"));
+                    try {
+                        while ( (receiveString = bufferedReader.readLine()) != null ) {
+                            // Lines are rejoined with the platform separator, so the text always ends
+                            // with one even if the file did not.
+                            Builder.append(receiveString + System.getProperty("line.separator"));
+                        }
+                    } finally {
+                        stream.close();
                     }
-
-                    stream.close();
                     if(LoadString(Builder.toString()))
                     {
                         return true;
@@ -118,7 +126,9 @@ public class LuaVM
                 }
             }
         } catch (FileNotFoundException e) {
+            Debug.Output(3, "Error reading script", e.toString());
         } catch (IOException e) {
+            Debug.Output(3, "Error reading script", e.toString());
         }
         // Also reached for a missing file, a read error, or a script that fails to load or run.
         return false;

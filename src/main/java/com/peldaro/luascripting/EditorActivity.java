@@ -162,8 +162,8 @@ public class EditorActivity extends Activity
     }
     private void SaveScript(String Path, String ScriptName)
     {
-        FileUtils.WriteFile(Path, ScriptName, Edit.getText().toString());
-        Toast.makeText(getApplicationContext(), "Saved " + ScriptName, Toast.LENGTH_LONG).show();
+        boolean Saved = FileUtils.WriteFile(Path, ScriptName, Edit.getText().toString());
+        Toast.makeText(getApplicationContext(), (Saved ? "Saved " : "Could not save ") + ScriptName, Toast.LENGTH_LONG).show();
     }
     private void LoadScript(String Path, String ScriptName)
     {

@@ -79,6 +79,13 @@ public class MainActivity extends Activity
     }
 
     @Override
+    public void onDestroy()
+    {
+        Banner.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onStart()
     {
         super.onStart();

@@ -88,7 +88,7 @@ public class CodeEditText extends EditText
 			DrawingPaint.setStrokeWidth(1.0f);
 			// Gutter background uses the current-line color.
 			Canvas.drawRect(ScrollX, Y * LineHeight, LineNumberSize + ScrollX, getScrollY() + ViewHeight + LineHeight, DrawingPaint);
-			for (i = Y ; i < getLineCount()+Y ; i++)
+			for (i = Y ; i < getLineCount() ; i++)
 			{
 				DrawingPaint.setColor(FontColor);
 				DrawingPaint.setTextAlign(Paint.Align.CENTER);

@@ -17,28 +17,37 @@ import java.nio.channels.FileChannel;
 public class FileUtils
 {
     /**
-     * Copies the whole source file over the destination. Any exception is only logged and then
-     * swallowed, so callers get no sign that the copy failed.
+     * Copies the whole source file over the destination. Any exception is logged, and the result
+     * is false.
      */
-    public static void CopyFile(File Source, File Destination)
+    public static boolean CopyFile(File Source, File Destination)
     {
         try
         {
             FileChannel InChannel = new FileInputStream(Source).getChannel();
-            FileChannel OutChannel = new FileOutputStream(Destination).getChannel();
+            FileChannel OutChannel = null;
 
-            // Transfers from position 0 for the source's full size, as measured when this line
-            // runs.
-            InChannel.transferTo(0, InChannel.size(), OutChannel);
+            try
+            {
+                OutChannel = new FileOutputStream(Destination).getChannel();
 
-            if (InChannel != null) InChannel.close();
-            if (OutChannel != null) OutChannel.close();
+                // Transfers from position 0 for the source's full size, as measured when this line
+                // runs.
+                InChannel.transferTo(0, InChannel.size(), OutChannel);
+            }
+            finally
+            {
+                if (InChannel != null) InChannel.close();
+                if (OutChannel != null) OutChannel.close();
+            }
+            return true;
         }
         catch (Exception ex)
         {
             Log.i("Exception", ex + ": " + ex.getMessage());
             Log.i("Exception", "" + ex.getStackTrace());
         }
+        return false;
     }
 
     /**
@@ -47,7 +56,8 @@ public class FileUtils
      */
     public static void DeleteFile(File fileOrDirectory)
     {
-        if (fileOrDirectory.isDirectory())
+        // An unreadable directory lists null, and then only its own delete is tried.
+        if (fileOrDirectory.isDirectory() && fileOrDirectory.listFiles() != null)
             for (File child : fileOrDirectory.listFiles())
                 DeleteFile(child);
 
@@ -70,10 +80,15 @@ public class FileUtils
             BufferedReader br = new BufferedReader(new FileReader(file));
             String line;
 
-            while ((line = br.readLine())!= null)
-                text.append(line + System.getProperty("line.separator"));
-
-            br.close();
+            try
+            {
+                while ((line = br.readLine())!= null)
+                    text.append(line + System.getProperty("line.separator"));
+            }
+            finally
+            {
+                br.close();
+            }
         }
         catch (Exception ex)
         {
@@ -89,7 +104,10 @@ public class FileUtils
         return new File(Path, FileName).exists();
     }
 
-    public static void WriteFile(String Path, String fileName, String text)
+    /**
+     * Returns whether the text was written.
+     */
+    public static boolean WriteFile(String Path, String fileName, String text)
     {
         File NewFile = new File(Path, fileName);
 
@@ -106,9 +124,16 @@ public class FileUtils
                 try
                 {
                     OStream = new FileOutputStream(NewFile);
-                    // getBytes encodes with the platform default charset.
-                    OStream.write(text.getBytes());
-                    OStream.close();
+                    try
+                    {
+                        // getBytes encodes with the platform default charset.
+                        OStream.write(text.getBytes());
+                    }
+                    finally
+                    {
+                        OStream.close();
+                    }
+                    return true;
                 }
                 catch (FileNotFoundException FileEx)
                 {
@@ -121,6 +146,7 @@ public class FileUtils
             Log.e("E", "Could not create new Script " + e.getMessage());
             e.printStackTrace();
         }
+        return false;
     }
 
     /**
@@ -136,10 +162,15 @@ public class FileUtils
             BufferedReader Reader = new BufferedReader(new InputStreamReader(Context.getAssets().open(FileName), "UTF-8"));
             String mLine;
 
-            while ((mLine = Reader.readLine()) != null)
-                Text.append(mLine + System.getProperty("line.separator"));
-
-            Reader.close();
+            try
+            {
+                while ((mLine = Reader.readLine()) != null)
+                    Text.append(mLine + System.getProperty("line.separator"));
+            }
+            finally
+            {
+                Reader.close();
+            }
         }
         catch (Exception e)
         {

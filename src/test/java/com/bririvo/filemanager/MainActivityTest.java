@@ -95,6 +95,13 @@ public class MainActivityTest
     }
 
     @Test
+    public void ARootThatIsAFileListsNothing() throws Exception
+    {
+        Root.createNewFile();
+        assertEquals("", Rows(Start("Open", null, null)));
+    }
+
+    @Test
     public void SaveMakesAFolderAndReturnsItWithTheTypedName()
     {
         MainActivity A = Start("Save", null, "Pick");

@@ -57,6 +57,16 @@ public class LuaVMTest
         // A Java exception in a called method is a Lua error too.
         assertFalse(VM.LoadString("luajava.bindClass('java.lang.Integer'):parseInt('x')"));
         assertTrue(Messages.get(2).startsWith("Error executing script"));
+        // Calls leave the stack as they found it.
+        VM.LoadString("function g(x) if x then error('bad') end end");
+        LuaState State = VM.GetState();
+        State.getGlobal("g");
+        LuaObject G = State.getLuaObject(-1);
+        State.pop(1);
+        VM.Call(G);
+        VM.Call(G, true);
+        assertEquals(4, Messages.size());
+        assertEquals("no value", State.typeName(State.type(1)));
     }
 
     @Test
@@ -88,19 +98,21 @@ public class LuaVMTest
     {
         final LuaState State = VM.GetState();
         final ArgumentHandler Arguments = new ArgumentHandler(State);
+        final Target Object = new Target();
+        VM.RegisterJavaObject(Object, "T");
         new JavaFunction(State)
         {
             @Override
             public int execute() throws LuaException
             {
                 if (Arguments.GetFunction(3) == null) throw new LuaException("no function");
-                State.pushString(Arguments.GetString(1) + Arguments.GetInteger(2) + Arguments.GetBoolean(4));
+                State.pushString(Arguments.GetString(1) + Arguments.GetInteger(2) + Arguments.GetBoolean(4) + (Arguments.GetJavaObject(5, Target.class) == Object));
                 State.pushObjectValue(Arguments.GetLuaObject(3));
                 return 2;
             }
         }.register("Join");
-        assertTrue(VM.LoadString("a, f = Join('n', 2.9, function() return 'called' end, true)\nb = f()"));
-        assertEquals("n2true", Global("a"));
+        assertTrue(VM.LoadString("a, f = Join('n', 2.9, function() return 'called' end, true, T)\nb = f()"));
+        assertEquals("n2truetrue", Global("a"));
         assertEquals("called", Global("b"));
         assertFalse(VM.LoadString("Join('n', 1, 2)"));
         assertTrue(Messages.get(0), Messages.get(0).contains("no function"));

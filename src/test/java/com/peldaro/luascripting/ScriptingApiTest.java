@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsoluteLayout;
+import android.widget.EditText;
 
 import com.peldaro.luascripting.luaelements.LuaButton;
 import com.peldaro.luascripting.luaelements.LuaDatabase;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
@@ -50,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ScriptingApiTest
 {
     String Dev = MainActivity.DevelopmentPath;
-    ShadowMediaPlayer Player;
+    List<ShadowMediaPlayer> Players = new Vector<>();
     String IR;
     List<String> Errors = new Vector<>();
 
@@ -159,6 +161,8 @@ public class ScriptingApiTest
         assertArrayEquals(new int[]{10, 20, 100, 40}, new int[]{Place.x, Place.y, Place.width, Place.height});
         assertEquals(Gravity.CENTER, Text.View.getGravity());
         assertEquals(InputType.TYPE_CLASS_NUMBER, Edit.View.getInputType());
+        Unit.LuaVM.LoadString("E:SetNumericOnly(false)");
+        assertEquals(new EditText(Unit.Activity).getInputType(), Edit.View.getInputType());
         assertEquals(View.GONE, Button.View.getVisibility());
         assertFalse(Button.View.isEnabled() || Button.View.isFocusable());
     }
@@ -184,6 +188,16 @@ public class ScriptingApiTest
         Edit.View.setText("y");
         assertEquals("dLuaButton5uulbeaxxbx", G(Unit, "N"));
         assertNull(G(Unit, "Source"));
+        // A tap clicks once, a long press not at all.
+        int[] Clicks = {0};
+        Idle();
+        Button.setOnClickListener(V -> Clicks[0]++);
+        for (int Action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN})
+            Button.dispatchTouchEvent(MotionEvent.obtain(0, 0, Action, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        Idle();
+        assertEquals(1, Clicks[0]);
         assertEquals("[]", Errors.toString());
     }
 
@@ -221,7 +235,7 @@ public class ScriptingApiTest
     {
         DataSource Sound = DataSource.toDataSource(Dev + "/s.mp3");
         ShadowMediaPlayer.addMediaInfo(Sound, new ShadowMediaPlayer.MediaInfo(100, 0));
-        ShadowMediaPlayer.setCreateListener((MediaPlayer, Shadow) -> Player = Shadow);
+        ShadowMediaPlayer.setCreateListener((MediaPlayer, Shadow) -> Players.add(Shadow));
         ShadowServiceManager.addBinderService(Context.CONSUMER_IR_SERVICE, IConsumerIrService.class, new IConsumerIrService.Default()
         {
             @Override
@@ -230,12 +244,15 @@ public class ScriptingApiTest
                 IR = Frequency + " " + Arrays.toString(Pattern);
             }
         });
-        ExecutionUnit Unit = Run("Notify('hi') Vibrate(50) PlaySound('s.mp3', false) SetFlashlightActivated(true)\n"
+        ExecutionUnit Unit = Run("Notify('hi') Vibrate(50) PlaySound('s.mp3', false) PlaySound('none.mp3', false) SetFlashlightActivated(true)\n"
             + "SendIR(38000, '9000,4500,560') Done = 1");
         assertEquals("hi", ShadowToast.getTextOfLatestToast());
         assertEquals(50, shadowOf(Unit.Activity.getSystemService(Vibrator.class)).getMilliseconds());
-        assertEquals(Sound, Player.getDataSource());
-        assertEquals(ShadowMediaPlayer.State.STARTED, Player.getState());
+        assertEquals(Sound, Players.get(0).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, Players.get(0).getState());
+        assertEquals(ShadowMediaPlayer.State.END, Players.get(1).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ShadowMediaPlayer.State.END, Players.get(0).getState());
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, Camera.open().getParameters().getFlashMode());
         assertEquals("38000 [9000, 4500, 560]", IR);
         assertEquals(1, G(Unit, "Done"));
@@ -248,13 +265,13 @@ public class ScriptingApiTest
         Write("f.txt", "a\nb");
         File Text = new File(Dev, "f.txt");
         ExecutionUnit Unit = Run("F = OpenFile('" + Text + "') R = F:GetContents() .. F:GetName() .. ' ' .. F:GetPath() F:SetContents('new')\n"
-            + "D = OpenDatabase('d.db') D:Execute('create table t (n integer, r real, s text)') D:Execute(\"insert into t values (1, 1.5, 'x')\")\n"
-            + "Q = D:Query('select * from t') R2 = Q[1].n .. ' ' .. Q[1].r .. ' ' .. Q[1].s .. ' ' .. #Q D:Close()\n"
+            + "D = OpenDatabase('d.db') D:Execute('create table t (n integer, r real, s text)') D:Execute(\"insert into t values (1, 1.1, 'x')\")\n"
+            + "Q = D:Query('select * from t') R2 = Q[1].n .. ' ' .. tostring(Q[1].r == 1.1) .. ' ' .. Q[1].s .. ' ' .. #Q D:Close()\n"
             + "D2 = OpenDatabase('e.db') D3 = OpenDatabase('f.db')");
         String Line = System.getProperty("line.separator");
         assertEquals("a" + Line + "b" + Line + "f.txt " + Text.getAbsolutePath(), G(Unit, "R"));
         assertEquals("new", new String(Files.readAllBytes(Text.toPath())));
-        assertEquals("1 1.5 x 1", G(Unit, "R2"));
+        assertEquals("1 true x 1", G(Unit, "R2"));
         assertFalse(((LuaDatabase) G(Unit, "D")).Database.isOpen());
         LuaDatabase D2 = (LuaDatabase) G(Unit, "D2"), D3 = (LuaDatabase) G(Unit, "D3");
         assertTrue(D2.Database.isOpen() && D3.Database.isOpen());

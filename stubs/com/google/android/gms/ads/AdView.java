@@ -26,4 +26,8 @@ public class AdView extends View
     public void resume()
     {
     }
+
+    public void destroy()
+    {
+    }
 }

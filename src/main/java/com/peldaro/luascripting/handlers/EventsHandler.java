@@ -49,7 +49,7 @@ public class EventsHandler
 		{
 			List<LuaObject> Handlers = Elements.Get(Element, EventName);
 
-			if(Handlers.contains(Function))
+			if(Handlers != null && Handlers.contains(Function))
 				Handlers.remove(Function);
 		}
 	}

@@ -121,8 +121,9 @@ public class MiscHandler
 							@Override
 							public void run()
 							{
+								// Cancelling the timer ends its thread too.
 								if(EndTime == 0 || scheduledExecutionTime() > EndTime)
-									cancel();
+									Timer.cancel();
 							
 								// Runs on the timer's own thread, not the UI thread.
 								VM.Call(Function);
@@ -175,7 +176,7 @@ public class MiscHandler
 					
 					// "ms" gives whole milliseconds by integer division, e.g. 2,500,000 ns becomes
 					// 2; any other string returns nanoseconds.
-					if(Arguments.GetString(1).equals("ms"))
+					if("ms".equals(Arguments.GetString(1)))
 						Time /= 1000000;
 					
 					State.pushNumber(Time);
@@ -191,15 +192,17 @@ public class MiscHandler
 				{
 					String File = Arguments.GetString(1);
 					
-					// Only the first Import of a path loads it and pushes the LoadFile result.
+					// Only the first Import of a path loads it and returns the LoadFile result.
 					if(File != null && ImportedScripts.get(File) == null)
 					{	
 						State.pushBoolean(VM.LoadFile(File));
 						
 						ImportedScripts.put(File, true);
+						
+						return 1;
 					}
 					
-					return 1;
+					return 0;
 				}
 			}.register("Import");
 			
@@ -265,12 +268,18 @@ public class MiscHandler
 					    mp.setDataSource(Path);
 					    // Preparation is synchronous; failures are logged and not raised to Lua.
 					    mp.prepare();
+					    // The player is released once the sound has played.
+					    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+					    {
+					        @Override public void onCompletion(MediaPlayer Player) { Player.release(); }
+					    });
 					    mp.start();
 					}
 					catch(Exception Exception)
 					{
 						Log.i("Exception", Exception + ": " + Exception.getMessage());
 						Log.i("Exception", "" + Exception.getStackTrace());
+						mp.release();
 					}
 
 					return 0;
@@ -373,7 +382,7 @@ public class MiscHandler
 				@Override
 				public int execute() throws LuaException
 				{
-					int Frequency = Arguments.GetInteger(1);
+					Integer Frequency = Arguments.GetInteger(1);
 					String Message = Arguments.GetString(2);
 					
 					if(General.MultiNullCheck(Frequency, Message))

@@ -76,6 +76,7 @@ public class LuaDatabase extends LuaElement
 			// return.
 			State.pop(1);
 		}
+		Selection.close();
 		return (LuaObject) State.toJavaObject(-1);
 	}
 
@@ -84,7 +85,7 @@ public class LuaDatabase extends LuaElement
 		SQLiteCursor Cursor = (SQLiteCursor) Selection;
 		if (Cursor.isFloat(Index))
 		{
-			return Cursor.getFloat(Index);
+			return Cursor.getDouble(Index);
 		}
 		else
 		{

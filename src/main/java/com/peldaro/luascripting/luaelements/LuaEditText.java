@@ -40,8 +40,8 @@ public class LuaEditText extends LuaTextView
 		}
 		else
 		{
-			// TYPE_NULL does not restore an earlier input type.
-			View.setInputType(InputType.TYPE_NULL);
+			// Back to the multi-line text that a new box takes.
+			View.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		}
 	}
 }

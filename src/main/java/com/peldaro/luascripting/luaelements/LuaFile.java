@@ -29,9 +29,15 @@ public class LuaFile
 				try
 				{
 					OutputStream OStream = new FileOutputStream(File);
-					// Encodes with the platform default charset.
-					OStream.write(Code.getBytes());
-					OStream.close();
+					try
+					{
+						// Encodes with the platform default charset.
+						OStream.write(Code.getBytes());
+					}
+					finally
+					{
+						OStream.close();
+					}
 				}
 				catch (FileNotFoundException ex)
 				{
@@ -57,11 +63,17 @@ public class LuaFile
 		{
 			String sCurrentLine;
 			BufferedReader Reader = new BufferedReader(new FileReader(File));
-			while ((sCurrentLine = Reader.readLine()) != null)
+			try
 			{
-				Content.append(sCurrentLine + System.getProperty("line.separator"));
+				while ((sCurrentLine = Reader.readLine()) != null)
+				{
+					Content.append(sCurrentLine + System.getProperty("line.separator"));
+				}
 			}
-			Reader.close();
+			finally
+			{
+				Reader.close();
+			}
 		}
 		catch (Exception Ex)
 		{

@@ -39,9 +39,8 @@ public abstract class LuaView extends LuaElement
 						Unit.EventsHandler.TriggerEvent(LuaView.this, "OnTouchUp", new Object[]{event.getX(), event.getY()});
 						break;
 				}
-				// Runs on every touch event passed to this listener, not only on up.
-				view.performClick();
-				// Not consuming the event lets the view still detect clicks and long presses.
+				// Not consuming the event lets the view still detect clicks and long presses; it
+				// performs the click itself on up.
 				return false;
 			}
 		});
