@@ -57,8 +57,9 @@ public class FileUtils
     public static void DeleteFile(File fileOrDirectory)
     {
         // An unreadable directory lists null, and then only its own delete is tried.
-        if (fileOrDirectory.isDirectory() && fileOrDirectory.listFiles() != null)
-            for (File child : fileOrDirectory.listFiles())
+        File[] Children = fileOrDirectory.listFiles();
+        if (fileOrDirectory.isDirectory() && Children != null)
+            for (File child : Children)
                 DeleteFile(child);
 
         fileOrDirectory.delete();
