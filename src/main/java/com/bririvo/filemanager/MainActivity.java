@@ -93,7 +93,7 @@ public class MainActivity extends ListActivity {
 			}
 			else if (Mode.equals("MultiSelect"))
 			{
-				CheckBox CB = (CheckBox)Selected.findViewById(R.id.Selected);
+				CheckBox CB = Selected.findViewById(R.id.Selected);
 				// The box is flipped first, so its new state decides whether the path is added or
 				// removed.
 				CB.setChecked(!CB.isChecked());
@@ -228,9 +228,9 @@ public class MainActivity extends ListActivity {
 		{
 			LayoutInflater inflater = (LayoutInflater) CurrentContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View rowView = inflater.inflate(R.layout.list, parent, false);
-			TextView textView = (TextView) rowView.findViewById(R.id.label);
-			ImageView imageView = (ImageView) rowView.findViewById(R.id.logo);
-			CheckBox CB = (CheckBox) rowView.findViewById(R.id.Selected);
+			TextView textView = rowView.findViewById(R.id.label);
+			ImageView imageView = rowView.findViewById(R.id.logo);
+			CheckBox CB = rowView.findViewById(R.id.Selected);
 			
 			Item item = Values.get(position);
 			textView.setText(item.Name);

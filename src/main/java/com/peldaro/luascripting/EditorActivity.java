@@ -9,7 +9,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -37,9 +36,9 @@ public class EditorActivity extends Activity
         setContentView(R.layout.editor_activity);
         if(SettingsActivity.GetBooleanSetting("FullscreenEditor")) getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        Edit = (CodeEditText)findViewById(R.id.ScriptContainer);
+        Edit = findViewById(R.id.ScriptContainer);
         if(SettingsActivity.GetBooleanSetting("SyntaxHighlight")) Highlighter.WatchTextField(Edit, SettingsActivity.GetIntSetting("HighlightColor"));
-        ((RelativeLayout)findViewById(R.id.EditorLayout)).setBackgroundColor(SettingsActivity.GetIntSetting("BackgroundColor"));
+        findViewById(R.id.EditorLayout).setBackgroundColor(SettingsActivity.GetIntSetting("BackgroundColor"));
         Edit.setBackgroundColor(SettingsActivity.GetIntSetting("BackgroundColor"));
         Edit.setTextSize(SettingsActivity.GetIntSetting("FontSize"));
         Edit.setTextColor(SettingsActivity.GetIntSetting("FontColor"));

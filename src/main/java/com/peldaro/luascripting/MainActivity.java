@@ -31,7 +31,7 @@ public class MainActivity extends Activity
         new File(Environment.getExternalStorageDirectory() + "/Lua Scripting/Dev/").mkdirs();
 
         // Banner
-        Banner = (AdView)findViewById(R.id.Banner);
+        Banner = findViewById(R.id.Banner);
         // The emulator gets test ads, and real devices get live ones.
         AdRequest Request = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
         Banner.loadAd(Request);

@@ -68,7 +68,7 @@ public final class SeekBarPreference extends DialogPreference implements SeekBar
         ((TextView)Slider.findViewById(R.id.min_value)).setText(Integer.toString(MinValue));
         ((TextView)Slider.findViewById(R.id.max_value)).setText(Integer.toString(MaxValue));
 
-        SeekBar = (SeekBar)Slider.findViewById(R.id.seek_bar);
+        SeekBar = Slider.findViewById(R.id.seek_bar);
         // SeekBar progress always starts at 0, so the range is shifted. For example, min 10 and
         // max 60 give max 50, and a value of 30 gives progress 20.
         SeekBar.setMax(MaxValue - MinValue);
@@ -76,7 +76,7 @@ public final class SeekBarPreference extends DialogPreference implements SeekBar
 
         SeekBar.setOnSeekBarChangeListener(this);
 
-        ValueTextView = (TextView)Slider.findViewById(R.id.current_value);
+        ValueTextView = Slider.findViewById(R.id.current_value);
         ValueTextView.setText(Integer.toString(CurrentValue));
 
         return Slider;
