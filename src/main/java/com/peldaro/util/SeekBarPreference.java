@@ -35,18 +35,17 @@ public final class SeekBarPreference extends DialogPreference implements SeekBar
         {
             int AttributeIndex = CustomPreferences.getIndex(x);
 
-            // Styleable indices: 0 = minimum, 1 = maximum, 2 = default
             switch(AttributeIndex)
             {
-                case 0:
+                case R.styleable.SeekBarPreference_minValue:
                     MinValue = CustomPreferences.getInt(AttributeIndex, 0);
                     break;
 
-                case 1:
+                case R.styleable.SeekBarPreference_maxValue:
                     MaxValue = CustomPreferences.getInt(AttributeIndex, 100);
                     break;
 
-                case 2:
+                case R.styleable.SeekBarPreference_defaultValue:
                     DefaultValue = CustomPreferences.getInt(AttributeIndex, 50);
                     break;
             }
