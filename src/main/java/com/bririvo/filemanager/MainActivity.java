@@ -54,8 +54,8 @@ public class MainActivity extends ListActivity {
 	    if (ThisIntent.getStringExtra("Extension") != null)
 	    	Extension = ThisIntent.getStringExtra("Extension");
 
-		getListView().setCacheColorHint(Color.rgb(0, 0, 0));
-		getListView().setBackgroundColor(Color.rgb(0, 0, 0));
+		getListView().setCacheColorHint(Color.BLACK);
+		getListView().setBackgroundColor(Color.BLACK);
 	    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 	    

@@ -63,7 +63,7 @@ public class ExecutionUnit
                 // off, then restores the script's setting.
                 boolean AutoUpdate = Activity.Screen.DrawableBitmap.AutoUpdate;
                 Activity.Screen.DrawableBitmap.SetAutoUpdateEnabled(true);
-                Activity.Screen.DrawableBitmap.Print(Subject + ": " + Message, Color.rgb(255,  0,  0), 25);
+                Activity.Screen.DrawableBitmap.Print(Subject + ": " + Message, Color.RED, 25);
                 Activity.Screen.DrawableBitmap.SetAutoUpdateEnabled(AutoUpdate);
             }
         });

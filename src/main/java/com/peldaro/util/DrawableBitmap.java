@@ -49,12 +49,12 @@ public class DrawableBitmap
 	
 	public void DrawText(String Text, int X, int Y, int Size)
 	{
-		DrawText(Text, X, Y, Size, Color.rgb(0, 0, 0), false, 0.0f);
+		DrawText(Text, X, Y, Size, Color.BLACK, false, 0.0f);
 	}
 	
 	public void DrawText(String Text, int X, int Y, int Size, boolean CenterH)
 	{
-		DrawText(Text, X, Y, Size, Color.rgb(0, 0, 0), CenterH, 0.0f);
+		DrawText(Text, X, Y, Size, Color.BLACK, CenterH, 0.0f);
 	}
 	
 	public void DrawText(String Text, int X, int Y, int Size, int Color, boolean CenterH, float Angle)
@@ -85,7 +85,7 @@ public class DrawableBitmap
 	public void Print(String Text, int Size)
 	{
 		// Uses black, not PrintFontColor.
-		Print(Text, Color.rgb(0, 0, 0), Size);
+		Print(Text, Color.BLACK, Size);
 	}
 	
 	/**
