@@ -91,10 +91,10 @@ public class EditorActivity extends Activity
                 // and name without asking.
                 if(CurrentSavingDir == null)
                 {
-                    Intent intent2 = new Intent(this, com.bririvo.filemanager.MainActivity.class);
-                    intent2.putExtra("Mode", "Save");
-                    intent2.putExtra("Path", MainActivity.DevelopmentPath);
-                    startActivityForResult(intent2, 1);
+                    Intent SaveIntent = new Intent(this, com.bririvo.filemanager.MainActivity.class);
+                    SaveIntent.putExtra("Mode", "Save");
+                    SaveIntent.putExtra("Path", MainActivity.DevelopmentPath);
+                    startActivityForResult(SaveIntent, 1);
                 }
                 else
                 {
@@ -116,13 +116,13 @@ public class EditorActivity extends Activity
                     String Contents = FileUtils.ReadFileFromAssets(this, "Examples" + File.separator + Files[i] + ".lua");
                     FileUtils.WriteFile(MainActivity.DevelopmentPath + File.separator + "Examples", Files[i] + ".lua", Contents);
                 }
-                Intent intent3 = new Intent(this, com.bririvo.filemanager.MainActivity.class);
-                intent3.putExtra("Mode", "Open");
-                intent3.putExtra("Path", MainActivity.DevelopmentPath + File.separator + "Examples");
-                intent3.putExtra("Extension",".lua");
+                Intent ExamplesIntent = new Intent(this, com.bririvo.filemanager.MainActivity.class);
+                ExamplesIntent.putExtra("Mode", "Open");
+                ExamplesIntent.putExtra("Path", MainActivity.DevelopmentPath + File.separator + "Examples");
+                ExamplesIntent.putExtra("Extension",".lua");
                 // Uses the Open request code, so the chosen example loads like any opened file and
                 // becomes the save target.
-                startActivityForResult(intent3, 0);
+                startActivityForResult(ExamplesIntent, 0);
             break;
         }
         // Every item, known or not, is reported as handled.

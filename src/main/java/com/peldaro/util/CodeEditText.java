@@ -67,14 +67,14 @@ public class CodeEditText extends EditText
 		int ScrollX = getScrollX();
 		// Index of the first visible line; e.g. LineHeight 30 and scroll 95 give 3, so the first
 		// number drawn is "4" at y 120.
-		int Y = ScrollY / LineHeight;
+		int FirstLine = ScrollY / LineHeight;
 		int i = 0;
 		if (HighlightCurrentLine)
 		{
-			int Selected_LineStart = Selection.getSelectionStart(getText());
-			if (Selected_LineStart != -1)
+			int SelectionStart = Selection.getSelectionStart(getText());
+			if (SelectionStart != -1)
 			{
-				int CurrentLine = getLayout().getLineForOffset(Selected_LineStart);
+				int CurrentLine = getLayout().getLineForOffset(SelectionStart);
 				DrawingPaint.setColor(CurrentLineColor);
 				DrawingPaint.setStrokeWidth(1.0f);
 				// Starts right of the gutter, which is zero wide when line numbers are off.
@@ -87,8 +87,8 @@ public class CodeEditText extends EditText
 			DrawingPaint.setColor(CurrentLineColor);
 			DrawingPaint.setStrokeWidth(1.0f);
 			// Gutter background uses the current-line color.
-			Canvas.drawRect(ScrollX, Y * LineHeight, LineNumberSize + ScrollX, getScrollY() + ViewHeight + LineHeight, DrawingPaint);
-			for (i = Y ; i < getLineCount() ; i++)
+			Canvas.drawRect(ScrollX, FirstLine * LineHeight, LineNumberSize + ScrollX, getScrollY() + ViewHeight + LineHeight, DrawingPaint);
+			for (i = FirstLine ; i < getLineCount() ; i++)
 			{
 				DrawingPaint.setColor(FontColor);
 				DrawingPaint.setTextAlign(Paint.Align.CENTER);
@@ -104,7 +104,7 @@ public class CodeEditText extends EditText
 		}
 		if (ShowLineDivider)
 		{
-			for (i = Y ; i < LineCount+Y ; i++)
+			for (i = FirstLine ; i < LineCount+FirstLine ; i++)
 			{
 				DrawingPaint.setColor(DividerColor);
 				DrawingPaint.setStrokeWidth(1.0f);

@@ -160,8 +160,8 @@ public class DrawableBitmap
 	{
 		DrawingPaint.setColor(Color);
 		// A new scaled bitmap is made on every call.
-		Bitmap n = Bitmap.createScaledBitmap(Image.InternalBitmap, SizeX, SizeY, true);
-		Canvas.drawBitmap(n, X, Y, DrawingPaint);
+		Bitmap Scaled = Bitmap.createScaledBitmap(Image.InternalBitmap, SizeX, SizeY, true);
+		Canvas.drawBitmap(Scaled, X, Y, DrawingPaint);
 		Update(true);
 	}
 	

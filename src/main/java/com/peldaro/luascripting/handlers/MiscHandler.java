@@ -68,10 +68,10 @@ public class MiscHandler
 	{
 		for(int I = 0; I < Timers.size(); ++I)
 		{
-			Timer Object = Timers.get(I);
+			Timer Timer = Timers.get(I);
 			
-			if(Object != null)
-				Object.cancel();
+			if(Timer != null)
+				Timer.cancel();
 		}
 			
 		if(Camera != null)
@@ -141,14 +141,14 @@ public class MiscHandler
 				public int execute() throws LuaException
 				{
 					boolean Condition = Arguments.GetBoolean(1);
-					LuaObject ReturnValue1 = Arguments.GetLuaObject(2);
-					LuaObject ReturnValue2 = Arguments.GetLuaObject(3);
+					LuaObject TrueValue = Arguments.GetLuaObject(2);
+					LuaObject FalseValue = Arguments.GetLuaObject(3);
 					
 					// Lua evaluates both values before this call; only the choice happens here.
 					if(Condition)
-						State.pushObjectValue(ReturnValue1);
+						State.pushObjectValue(TrueValue);
 					else
-						State.pushObjectValue(ReturnValue2);
+						State.pushObjectValue(FalseValue);
 					
 					return 1;
 				}

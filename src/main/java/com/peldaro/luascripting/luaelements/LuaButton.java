@@ -21,12 +21,12 @@ public class LuaButton extends LuaTextView
 	@Override
 	public void Setup(final int X, final int Y, final int SizeX, final int SizeY, String Text)
 	{
-		Screen Activity = Unit.Activity.Screen;
-		View = new Button(Activity.getContext());
+		Screen Screen = Unit.Activity.Screen;
+		View = new Button(Screen.getContext());
 		View.setLayoutParams(
 			new AbsoluteLayout.LayoutParams(SizeX, SizeY, X, Y));
 		View.setText(Text);
-		Activity.addView(View);
+		Screen.addView(View);
 		// Also stores the button in the inherited View fields, which the inherited getters and
 		// setters use.
 		SetHandlers(View);

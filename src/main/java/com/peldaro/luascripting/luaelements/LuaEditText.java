@@ -22,12 +22,12 @@ public class LuaEditText extends LuaTextView
 	@Override
 	public void Setup(final int X, final int Y, final int SizeX, final int SizeY, String Text)
 	{
-		Screen Activity = Unit.Activity.Screen;
-		View = new EditText(Activity.getContext());
+		Screen Screen = Unit.Activity.Screen;
+		View = new EditText(Screen.getContext());
 		View.setLayoutParams(
 			new AbsoluteLayout.LayoutParams(SizeX, SizeY, X, Y));
 		View.setText(Text);
-		Activity.addView(View);
+		Screen.addView(View);
 		// Also stores the box in the inherited View fields used by the text getters and setters.
 		SetHandlers(View);
 	}

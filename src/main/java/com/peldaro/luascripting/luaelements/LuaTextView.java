@@ -25,12 +25,12 @@ public class LuaTextView extends LuaView
 	 */
 	public void Setup(final int X, final int Y, final int SizeX, final int SizeY, String Text)
 	{
-		Screen Activity = Unit.Activity.Screen;
-		View = new TextView(Activity.getContext());
+		Screen Screen = Unit.Activity.Screen;
+		View = new TextView(Screen.getContext());
 		View.setLayoutParams(
 				new AbsoluteLayout.LayoutParams
 				(SizeX, SizeY, X, Y));
-		Activity.addView(View);
+		Screen.addView(View);
 		View.setText(Text);
 		SetHandlers(View);
 	}
