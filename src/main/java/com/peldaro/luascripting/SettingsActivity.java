@@ -69,9 +69,7 @@ public class SettingsActivity extends PreferenceActivity {
 		
 		// The default is parsed even when a stored value exists, so a key with no default throws
 		// NumberFormatException.
-		int IntSetting = SharedPreferences.getInt(key, Integer.parseInt(DefaultSettings.get(key)));
-		
-		return IntSetting;
+		return SharedPreferences.getInt(key, Integer.parseInt(DefaultSettings.get(key)));
 	}
 	
 	public static float GetFloatSetting(String key){
@@ -79,27 +77,21 @@ public class SettingsActivity extends PreferenceActivity {
 		
 		// A key with no default makes Float.parseFloat throw NullPointerException; "15" reads as
 		// 15.0.
-		float FloatSetting = SharedPreferences.getFloat(key, Float.parseFloat(DefaultSettings.get(key)));
-		
-		return FloatSetting;
+		return SharedPreferences.getFloat(key, Float.parseFloat(DefaultSettings.get(key)));
 	}
 	
 	public static String GetStringSetting(String key){
 		key = "Settings."+key;
 		
 		// A key with no default returns null when nothing is stored.
-		String StringSetting = SharedPreferences.getString(key, DefaultSettings.get(key));
-		
-		return StringSetting;
+		return SharedPreferences.getString(key, DefaultSettings.get(key));
 	}
 	
 	public static boolean GetBooleanSetting(String key){
 		key = "Settings."+key;
 		
 		// A key with no default reads as false, since Boolean.parseBoolean(null) returns false.
-		boolean BooleanSetting = SharedPreferences.getBoolean(key, Boolean.parseBoolean(DefaultSettings.get(key)));
-		
-		return BooleanSetting;
+		return SharedPreferences.getBoolean(key, Boolean.parseBoolean(DefaultSettings.get(key)));
 	}
 	
 	/**

@@ -62,7 +62,8 @@ public class CodeEditText extends EditText
 		int LineCount = ViewHeight / LineHeight;
 		// Shifts the highlight and dividers down by a fifth of a line.
 		int OffsetY = (int) (LineHeight * 0.2);
-		int Baseline = getLineBounds(0, Rect);
+		// Fills Rect, whose right edge ends the highlight and the dividers.
+		getLineBounds(0, Rect);
 		int ScrollY = getScrollY();
 		int ScrollX = getScrollX();
 		// Index of the first visible line; e.g. LineHeight 30 and scroll 95 give 3, so the first
@@ -110,7 +111,6 @@ public class CodeEditText extends EditText
 				DrawingPaint.setStrokeWidth(1.0f);
 				Canvas.drawLine(ScrollX, (i + 1) * LineHeight + OffsetY, Rect.right,
 						(i + 1) * LineHeight + OffsetY, DrawingPaint);
-				Baseline += LineHeight;
 			}
 		}
 		// Runs last so the text is painted over the highlight, gutter and dividers.
