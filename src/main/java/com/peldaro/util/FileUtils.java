@@ -56,9 +56,9 @@ public class FileUtils
      */
     public static void DeleteFile(File fileOrDirectory)
     {
-        // An unreadable directory lists null, and then only its own delete is tried.
+        // A file, or an unreadable directory, lists null, and then only its own delete is tried.
         File[] Children = fileOrDirectory.listFiles();
-        if (fileOrDirectory.isDirectory() && Children != null)
+        if (Children != null)
             for (File child : Children)
                 DeleteFile(child);
 
